@@ -112,6 +112,8 @@ public class TransactionAdapter {
             command += " WHERE " + COLUMN_REPEAT + " <= " + "0 AND ";
         } else if (repeat == -1) {
             command += " WHERE " + COLUMN_REPEAT + " < " + "0 AND ";
+        } else {
+            command += " WHERE ";
         }
 
         // The condition goes into the table string because query() builds "SELECT ... FROM
