@@ -24,7 +24,6 @@ public class ColorPickerDialog {
     public static class Builder {
         private final Activity activity;
         private String title;
-        private ColorShape colorShape = ColorShape.SQAURE;
         private int defaultColor;
         private ColorListener colorListener;
 
@@ -37,8 +36,10 @@ public class ColorPickerDialog {
             return this;
         }
 
+        /**
+         * The swatches are squares, the one shape there is.
+         */
         public Builder setColorShape(ColorShape pColorShape) {
-            colorShape = pColorShape;
             return this;
         }
 
