@@ -181,6 +181,7 @@ public class Edit extends AppCompatActivity implements CardViewTransactionAdapte
                         public void onClick(DialogInterface dialog, int which) {
                             //user has confirmed, now everything will be deleted
                             myAdapter.deleteAllTabels();
+                            setRv();
                         }
                     });
             builder.setNegativeButton(android.R.string.cancel,

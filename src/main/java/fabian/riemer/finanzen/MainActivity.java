@@ -229,8 +229,9 @@ public class MainActivity extends AppCompatActivity implements CardViewCategoryA
   private void setPerDay(){
 
     // The +1 counts both end days. Day 1 00:00 to day 30 23:59:59.999 truncates to 29 days, plus 1
-    // gives 30. diff is never below 1, so the division cannot be by zero.
-    long diff = TimeUnit.MILLISECONDS.toDays(Math.abs(before.getTimeInMillis() - after.getTimeInMillis()))+1;
+    // gives 30. DST_OFFSET takes out the hour that a daylight saving switch adds or drops. diff is
+    // never below 1, so the division cannot be by zero.
+    long diff = TimeUnit.MILLISECONDS.toDays(Math.abs(before.getTimeInMillis() + before.get(Calendar.DST_OFFSET) - after.getTimeInMillis() - after.get(Calendar.DST_OFFSET)))+1;
 
     double help = Double.parseDouble(tvRepeatTotal.getText().toString().trim());
 
@@ -245,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements CardViewCategoryA
     Calendar now = Calendar.getInstance();
     // This uses now instead of after. Math.abs keeps the count positive whether now falls before
     // or after the end of the range.
-    long diff = TimeUnit.MILLISECONDS.toDays(Math.abs(before.getTimeInMillis() - now.getTimeInMillis()))+1;
+    long diff = TimeUnit.MILLISECONDS.toDays(Math.abs(before.getTimeInMillis() + before.get(Calendar.DST_OFFSET) - now.getTimeInMillis() - now.get(Calendar.DST_OFFSET)))+1;
 
     double help = Double.parseDouble(tvTotal.getText().toString().trim());
 
@@ -279,7 +280,7 @@ public class MainActivity extends AppCompatActivity implements CardViewCategoryA
 
   public void setAfterDate(View v){
     // Ids 999 and 888 must match onCreateDialog. The Activity creates a managed dialog once and
-    // reuses it, so its initial date comes from the first time it opens.
+    // reuses it; onPrepareDialog sets it to the current range end each time it opens.
     showDialog(999);
     Toast.makeText(getApplicationContext(), "ca", Toast.LENGTH_SHORT).show();
   }
@@ -302,6 +303,13 @@ public class MainActivity extends AppCompatActivity implements CardViewCategoryA
               before.get(Calendar.DATE));
     }
     return null;
+  }
+
+  @Override
+  protected void onPrepareDialog(int id, Dialog dialog) {
+    Calendar end = id == 999 ? after : before;
+    ((DatePickerDialog) dialog).updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DATE));
+    super.onPrepareDialog(id, dialog);
   }
 
  @Override

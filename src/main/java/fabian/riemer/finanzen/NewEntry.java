@@ -170,20 +170,19 @@ public class NewEntry extends AppCompatActivity {
                         changeRepeat = Boolean.FALSE;
                         Calendar help = Calendar.getInstance();
                         // Non-repeating entries take the current time of day on the chosen date.
-                        // Calendar.HOUR is the 12-hour field, so AM_PM keeps its existing value.
                         calendar.set(Calendar.MILLISECOND, help.get(Calendar.MILLISECOND));
                         calendar.set(Calendar.SECOND, help.get(Calendar.SECOND));
                         calendar.set(Calendar.MINUTE, help.get(Calendar.MINUTE));
-                        calendar.set(Calendar.HOUR, help.get(Calendar.HOUR));
+                        calendar.set(Calendar.HOUR_OF_DAY, help.get(Calendar.HOUR_OF_DAY));
                         date = calendar.getTimeInMillis();
                     }
                     else {
-                        // Repeating entries get a fixed time of 0:00:01 in the HOUR field instead
-                        // of the current time.
+                        // Repeating entries get a fixed time of 0:00:01 instead of the current
+                        // time.
                         calendar.set(Calendar.MILLISECOND, 0);
                         calendar.set(Calendar.SECOND, 1);
                         calendar.set(Calendar.MINUTE, 0);
-                        calendar.set(Calendar.HOUR, 0);
+                        calendar.set(Calendar.HOUR_OF_DAY, 0);
                         date = calendar.getTimeInMillis();
                     }
                     setBtnRepeat();
@@ -197,8 +196,9 @@ public class NewEntry extends AppCompatActivity {
                 public void onClick(View v) {
 
 
-                    // Cost and category are required; the description may be empty.
-                    if (!etCost.getText().toString().isEmpty() && !etCat.getText().toString().isEmpty()) {
+                    // Cost and category are required, and a lone point is no cost; the description
+                    // may be empty.
+                    if (!etCost.getText().toString().isEmpty() && !etCost.getText().toString().equals(".") && !etCat.getText().toString().isEmpty()) {
 
                         String cat = etCat.getText().toString().trim();
                         String desc;

@@ -393,6 +393,7 @@ public class TransactionAdapter {
         while (!cursor.isAfterLast()) {
             if (cursor.getInt(columnCat) == catid) {
                 if (cursor.getDouble(columnCost) != 0.0) {
+                    cursor.close();
                     return true;
                 }else {
                     //Cost == 0
@@ -422,10 +423,13 @@ public class TransactionAdapter {
 
         while (!cursor.isAfterLast()) {
             if (cursor.getString(catcolumnindex).equals(cat)) {
-                return cursor.getInt(idcolumnindex);
+                int id = cursor.getInt(idcolumnindex);
+                cursor.close();
+                return id;
             }
             cursor.moveToNext();
         }
+        cursor.close();
         return -1;
     }
 

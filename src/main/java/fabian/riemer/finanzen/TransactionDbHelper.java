@@ -57,7 +57,8 @@ public class TransactionDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Errors are only logged, and opening the database continues.
+     * Errors are logged and thrown on, so the version is not committed and the next open tries
+     * again.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
@@ -68,6 +69,7 @@ public class TransactionDbHelper extends SQLiteOpenHelper {
             db.execSQL(SQL_CREATE_ALL_CATEGORYS);
         } catch (Exception ex) {
             Log.e(LOG_TAG, "Fehler beim Anlegen der Tabellen: " + ex.getMessage());
+            throw ex;
         }
     }
 
@@ -84,6 +86,7 @@ public class TransactionDbHelper extends SQLiteOpenHelper {
             onCreate(db);
         } catch (Exception e) {
             Log.e(LOG_TAG, "Fehler beim Updaten der Tabellen: " + e.getMessage());
+            throw e;
         }
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * One test for each job, started from the launcher activity as the app joins its screens.
@@ -145,26 +146,30 @@ public class JobsTest {
 
     @Test
     public void datePickersSetTheRangeEnds() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
         int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
         Calendar old = Calendar.getInstance();
-        old.set(year, Calendar.JUNE, 15);
+        old.set(year, Calendar.OCTOBER, 15);
         db.addTransaction(-5, food, "", old.getTimeInMillis(), 0);
         db.addTransaction(-10, food, "", now, 0);
         MainActivity main = launch().get();
 
         click(main, R.id.tvDateAfter);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, Calendar.JANUARY, 1);
+        dialog.updateDate(year, Calendar.OCTOBER, 1);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(text(main, R.id.tvDateAfter).endsWith("01.01." + year));
+        assertTrue(text(main, R.id.tvDateAfter).endsWith("01.10." + year));
         assertEquals("-15.0", text(main, R.id.tvTotal));
 
         click(main, R.id.tvDateBefore);
         dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, Calendar.DECEMBER, 31);
+        dialog.updateDate(year, Calendar.OCTOBER, 31);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(text(main, R.id.tvDateBefore).endsWith("31.12." + year));
+        assertTrue(text(main, R.id.tvDateBefore).endsWith("31.10." + year));
         assertEquals("-5.0", text(main, R.id.tvTotal));
+        assertEquals("0.0€ / 31 Days = 0.0 €/Day", text(main, R.id.tvPerDay));
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -186,7 +191,12 @@ public class JobsTest {
         cost.append("4");
         cost.append("5");
         assertEquals("12.34", cost.getText().toString());
+        cost.setText(".");
         type(entry, R.id.etedCatCat, "Food");
+        click(entry, R.id.btnedCatSave);
+        assertFalse(entry.isFinishing());
+        assertEquals(0, db.getTransList(2).length);
+        cost.setText("12.34");
         type(entry, R.id.etDesc, "Lunch");
         click(entry, R.id.btnMinus);
         assertEquals("+", text(entry, R.id.btnMinus));
@@ -337,5 +347,6 @@ public class JobsTest {
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, db.getTransList(2).length);
         assertEquals(0, db.getAutocompleteCategorys().length);
+        assertEquals(0, list(edit, R.id.rvTrans).getAdapter().getItemCount());
     }
 }
