@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -96,13 +95,11 @@ public  class CardViewTransactionAdapter extends RecyclerView.Adapter<CardViewTr
 
         //convert unix time to nice date format
         Date date =new Date(localDataSet[position].getTime());
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(date);
         // "E" gives the weekday abbreviation in the default locale, followed by a two-digit day,
         // two-digit month and four-digit year. A new formatter is created on every bind.
         SimpleDateFormat sdf = new SimpleDateFormat("E, dd.MM.yyyy");
 
-        String d = sdf.format(cal.getTime()).toString();
+        String d = sdf.format(date);
 
         viewHolder.getTvDate().setText(d);
 

@@ -62,8 +62,8 @@ public class NewEntry extends AppCompatActivity {
 
             calendar.set(Calendar.YEAR, NewEntry.this.year);
             calendar.set(Calendar.MONTH, NewEntry.this.month);
-            calendar.set(Calendar.DAY_OF_MONTH, NewEntry.this.day);
-            date = NewEntry.this.calendar.getTimeInMillis();
+            calendar.set(Calendar.DAY_OF_MONTH, day);
+            date = calendar.getTimeInMillis();
 
             showDate();
         }

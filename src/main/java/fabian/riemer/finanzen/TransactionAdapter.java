@@ -29,7 +29,7 @@ public class TransactionAdapter {
      */
     public long addTransaction(double cost, int cat, String desc, long date, int repeat) {
 
-        SQLiteDatabase dbb = myHelper.getWritableDatabase();
+        SQLiteDatabase db = myHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
         contentValues.put(COLUMN_COST, cost);
@@ -38,19 +38,17 @@ public class TransactionAdapter {
         contentValues.put(COLUMN_DATE, date);
         contentValues.put(COLUMN_REPEAT, repeat);
 
-        long id = dbb.insert(TABLE_ALL_TRANSACTIONS, null, contentValues);
-        return id;
+        return db.insert(TABLE_ALL_TRANSACTIONS, null, contentValues);
     }
 
     public long addCategory(String cat, String color) {
-        SQLiteDatabase dbb = myHelper.getWritableDatabase();
+        SQLiteDatabase db = myHelper.getWritableDatabase();
 
         ContentValues newCategory = new ContentValues();
         newCategory.put(CAT_COLUMN_CATEGORY, cat);
         newCategory.put(CAT_COLUMN_COLOR, color);
 
-        long id = dbb.insert(TABLE_ALL_CATEGORYS, null, newCategory);
-        return id;
+        return db.insert(TABLE_ALL_CATEGORYS, null, newCategory);
     }
 
     /**
@@ -79,22 +77,20 @@ public class TransactionAdapter {
         SQLiteDatabase db = myHelper.getWritableDatabase();
 
         String strFilter = COLUMN_ID + " = ?";
-        String[] argss = {String.valueOf(id)};
+        String[] args = {String.valueOf(id)};
 
         //Datensatz loeschen
-        int result = db.delete(TABLE_ALL_TRANSACTIONS, strFilter, argss);
-        return result;
+        return db.delete(TABLE_ALL_TRANSACTIONS, strFilter, args);
     }
 
     public int deleteCat(int id) {
         SQLiteDatabase db = myHelper.getWritableDatabase();
 
         String strFilter = CAT_COLUMN_ID + " = ?";
-        String[] argss = {String.valueOf(id)};
+        String[] args = {String.valueOf(id)};
 
         //Datensatz loeschen
-        int result = db.delete(TABLE_ALL_CATEGORYS, strFilter, argss);
-        return result;
+        return db.delete(TABLE_ALL_CATEGORYS, strFilter, args);
     }
 
     /**
@@ -196,13 +192,13 @@ public class TransactionAdapter {
             // An occurrence exactly at or after now waits for a later call.
             while (instancedate.before(calendar)){
 
-                long datelongg = instancedate.getTimeInMillis();
+                long occurrenceDate = instancedate.getTimeInMillis();
 
                 // The copy is inserted before the template's date moves, so each generated
                 // occurrence has its own row.
-                addTransaction(cost, cat, desc, datelongg, (-1*repeat));
+                addTransaction(cost, cat, desc, occurrenceDate, (-1*repeat));
 
-                String query = "UPDATE " + TABLE_ALL_TRANSACTIONS + " SET " + COLUMN_DATE + " = '" + datelongg + "' WHERE " + COLUMN_ID + " = '" + id + "'";
+                String query = "UPDATE " + TABLE_ALL_TRANSACTIONS + " SET " + COLUMN_DATE + " = '" + occurrenceDate + "' WHERE " + COLUMN_ID + " = '" + id + "'";
                 db.execSQL(query);
 
                 switch (repeat){
@@ -296,7 +292,7 @@ public class TransactionAdapter {
         while (!cursor.isAfterLast()) {
 
             int id = cursor.getInt(columnID);
-            Double cost = cursor.getDouble(columnCost);
+            double cost = cursor.getDouble(columnCost);
             String cat = cursor.getString(columnCat);
             String desc = cursor.getString(columnDesc);
             long time = cursor.getLong(columnDate);
