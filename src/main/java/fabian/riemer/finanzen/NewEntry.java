@@ -49,7 +49,7 @@ public class NewEntry extends AppCompatActivity {
     String mycolor;
 
 
-    //d. DatePickerDialog mit Daten verketten
+    //DatePickerDialog mit Daten verketten
     private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
@@ -323,7 +323,7 @@ public class NewEntry extends AppCompatActivity {
         }
 
 
-        //d. DatePicker Dialog erstellen
+        //DatePicker Dialog erstellen
         public void setDate (View v){
             // Id 999 must match onCreateDialog. Because the dialog is created once and reused,
             // year, month and day only seed it the first time it opens.
